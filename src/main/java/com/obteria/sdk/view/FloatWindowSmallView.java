@@ -98,6 +98,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	public FloatWindowSmallView(final Context context,
 			final WindowManager windowManager, final int screenWidth) {
 		super(context);
+		mContext = context;
 		sharedPreferences = context.getSharedPreferences("yssdk_info",
 				Context.MODE_PRIVATE);
 		this.windowManager = windowManager;
