@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -35,6 +37,15 @@ public class Helper {
 
 	public static int getStringId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "string", context.getPackageName());
+	}
+
+	// An empty field is refused with its hint.
+	public static boolean refusedEmpty(EditText field) {
+		if (field.getText().toString().equals("")) {
+			Toast.makeText(field.getContext(), field.getHint(), Toast.LENGTH_SHORT).show();
+			return true;
+		}
+		return false;
 	}
 
 	// Posts the form fields on a worker thread to the platform server's base URL (the manifest's

@@ -46,7 +46,7 @@ public class BindPhoneFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (refusedEmpty(phone)) {
+				if (Helper.refusedEmpty(phone)) {
 					return;
 				}
 				Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -58,7 +58,7 @@ public class BindPhoneFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (refusedEmpty(phone) || refusedEmpty(code)) {
+				if (Helper.refusedEmpty(phone) || Helper.refusedEmpty(code)) {
 					return;
 				}
 				Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -70,14 +70,5 @@ public class BindPhoneFragment extends Fragment {
 			}
 		});
 		return v;
-	}
-
-	// An empty field is refused with its hint.
-	private boolean refusedEmpty(EditText field) {
-		if (field.getText().toString().equals("")) {
-			Toast.makeText(getActivity(), field.getHint(), Toast.LENGTH_SHORT).show();
-			return true;
-		}
-		return false;
 	}
 }

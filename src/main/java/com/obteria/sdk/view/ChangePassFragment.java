@@ -39,19 +39,14 @@ public class ChangePassFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				String cur = curpass.getText().toString();
-				String neu = newpass.getText().toString();
-				// An empty field is refused with its hint.
-				if (cur.equals("") || neu.equals("")) {
-					Toast.makeText(context, cur.equals("") ? curpass.getHint() : newpass.getHint(),
-							Toast.LENGTH_SHORT).show();
+				if (Helper.refusedEmpty(curpass) || Helper.refusedEmpty(newpass)) {
 					return;
 				}
 				Map<String, String> fields = new LinkedHashMap<String, String>();
 				fields.put("name", context.getSharedPreferences("yssdk_info", Context.MODE_PRIVATE)
 						.getString("name", ""));
-				fields.put("oldpass", cur);
-				fields.put("newpass", neu);
+				fields.put("oldpass", curpass.getText().toString());
+				fields.put("newpass", newpass.getText().toString());
 				Helper.post(context, "changepass", fields, new Helper.Answer() {
 					@Override
 					public void onAnswer(int code, String msg) {
