@@ -39,7 +39,7 @@ public class SdkService extends Service {
 		Log.i(tag, "service is satrt==");
 
 		sharedPreferences = getSharedPreferences("yssdk_info",
-				Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 
 		if (timer == null) {
 			timer = new Timer();

@@ -19,15 +19,13 @@ class SendUserInfo implements IHandler {
             @Override
             public void run() {
 
-                // A missing key throws JSONException, which is only printed, and then nothing is
-                // passed.
+                // A missing key, or a level or sid that is not a plain integer, is only printed, and
+                // then nothing is passed.
                 try {
                     JSONObject json_obj = new JSONObject(arg);
                     Log.e("json_obj_SendUserInfo==", json_obj.toString());
                     SerInfo info = new SerInfo();
                     info.setGameRole(json_obj.getString("name"));
-                    // A non-numeric level or sid throws NumberFormatException, which the
-                    // JSONException catch does not handle.
                     info.setRoleLevel(Integer.parseInt(json_obj.getString("level")));
                     info.setServerId(Integer.parseInt(json_obj.getString("sid")));
                     info.setServerName(json_obj.getString("sname"));
@@ -39,7 +37,7 @@ class SendUserInfo implements IHandler {
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import platform.PlatformServer;
@@ -33,6 +34,7 @@ public class RoleReportTest {
 
     @After
     public void stopGame() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         stop(service);
         server.stop();
     }
@@ -47,11 +49,15 @@ public class RoleReportTest {
         assertTrue(waitFor(() -> server.roles.size() == 1));
         assertEquals("{name=Ann, level=12, sid=3, sname=S3}", server.roles.get(0).toString());
         assertTrue(waitFor(() -> logged("passSerInfo: 1 角色信息已上报")));
-        // a role without sname is not sent; the GL thread takes the next one after it
+        // a role without sname, or with an empty level, is not sent and ends no GL thread; the next one is
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         AppInterface.call("SendUserInfo", "{\"name\":\"Bob\",\"level\":\"2\",\"sid\":\"1\"}", "");
+        AppInterface.call("SendUserInfo", "{\"name\":\"Bo\",\"level\":\"\",\"sid\":\"1\",\"sname\":\"S1\"}", "");
         AppInterface.call("SendUserInfo", "{\"name\":\"Cy\",\"level\":\"5\",\"sid\":\"4\",\"sname\":\"S4\"}", "");
         assertTrue(waitFor(() -> server.roles.size() == 2));
         assertEquals("Cy", server.roles.get(1).get("name"));
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

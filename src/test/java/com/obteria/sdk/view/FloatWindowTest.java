@@ -18,10 +18,13 @@ import com.obteria.sdk.activity.InfoActivity;
 import com.obteria.sdk.bean.MyWindowManager;
 import com.obvifen.bzxm.ys.R;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +67,15 @@ public class FloatWindowTest {
         assertTrue(waitFor(() -> !MyWindowManager.isWindowShowing()));
         assertNull(floatWindow());
         top(PACKAGE);
+        assertTrue(waitFor(MyWindowManager::isWindowShowing));
+        // the system restarts the service in a new process, which holds no preferences yet, of an app that
+        // targets a newer platform: the service opens them privately and does not crash
+        stop(service);
+        Field preferencesInMemory = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache");
+        preferencesInMemory.setAccessible(true);
+        preferencesInMemory.set(null, null);
+        app().getApplicationInfo().targetSdkVersion = 35;
+        service = Robolectric.buildService(SdkService.class).create().startCommand(0, 1);
         assertTrue(waitFor(MyWindowManager::isWindowShowing));
     }
 
