@@ -65,7 +65,7 @@ public class SdkService extends Service {
 
 		@Override
 		public void run() {
-			if (isHome() && !MyWindowManager.isWindowShowing()&&sharedPreferences.getInt("isOn", 0)==1) {
+			if (isGameOnTop() && !MyWindowManager.isWindowShowing()&&sharedPreferences.getInt("isOn", 0)==1) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -74,7 +74,7 @@ public class SdkService extends Service {
 								sharedPreferences.getInt("floatPos", 9));
 					}
 				});
-			} else if (!isHome() && MyWindowManager.isWindowShowing()) {
+			} else if (!isGameOnTop() && MyWindowManager.isWindowShowing()) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -86,9 +86,9 @@ public class SdkService extends Service {
 		}
 	}
 
-	private boolean isHome() {
-		ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> rti = mActivityManager
+	private boolean isGameOnTop() {
+		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> rti = activityManager
 				.getRunningTasks(Integer.MAX_VALUE);
 
 		String packName=sharedPreferences.getString("packName","");
