@@ -12,7 +12,7 @@ import org.json.JSONObject;
 class SendUserInfo implements IHandler {
     @Override
     public String handle(AppInterface app, String fun, final String arg, String key) throws Exception {
-        android.util.Log.e("amz", "SendUserInfo");
+        Log.e("amz", "SendUserInfo");
         // Runs later on the GL thread, so the empty string below is returned before the role info
         // is passed.
         app._activity.runOnGLThread(new Runnable() {
