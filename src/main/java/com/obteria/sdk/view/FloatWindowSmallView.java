@@ -414,7 +414,7 @@ public class FloatWindowSmallView extends LinearLayout {
 			}
 		});
 	}
-	 // The dialog cannot be dismissed with back or an outside touch. Only the exsit button closes
+	 // The dialog cannot be dismissed with back or an outside touch. Only the exit button closes
 	 // it, and that button also closes the float.
 	 protected void showDialog(){  
 	        final Dialog exDialog = new AlertDialog.Builder(mContext).create();
@@ -423,8 +423,8 @@ public class FloatWindowSmallView extends LinearLayout {
 	        exDialog.setCanceledOnTouchOutside(false);
 	        exDialog.setContentView(Helper.getLayoutId(mContext, "wan3456_pay_exsit_view"));  
 	        Button con = (Button) exDialog.findViewById(Helper.getResId(mContext, "wan3456_payexsit_osure"));
-	        Button exsit = (Button) exDialog.findViewById(Helper.getResId(mContext, "wan3456_payexsit_odimiss"));  
-	        exsit.setOnClickListener(new OnClickListener() {  
+	        Button exit = (Button) exDialog.findViewById(Helper.getResId(mContext, "wan3456_payexsit_odimiss"));  
+	        exit.setOnClickListener(new OnClickListener() {  
 	            @Override  
 	            public void onClick(View v) {  
 	            	closeFloat(mContext);
